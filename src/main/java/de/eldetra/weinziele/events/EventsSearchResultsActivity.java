@@ -44,7 +44,7 @@ public class EventsSearchResultsActivity extends ExpandableListActivity {
 
 		// A missing extra yields the default -1, and the activity closes.
 		if(dataKey < 0) {
-			Toast.makeText_2(getApplicationContext(),getString(R.string.error_occured),Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(),getString(R.string.error_occured),Toast.LENGTH_SHORT).show();
 			// Close activity
 			finish();
 		}

@@ -92,7 +92,7 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 				"de.eldetra.weinziele.search.VineyardDetailData", -1);
 
 		if (dataKey < 0) {
-			Toast.makeText_2(getApplicationContext(),
+			Toast.makeText(getApplicationContext(),
 					getString(R.string.error_occured), Toast.LENGTH_SHORT)
 					.show();
 			finish();

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the HoloEverywhere library (not served by any registry here): only the members the
+ * app calls, handing on to the Android framework and ActionBarSherlock.
+ */
+package org.holoeverywhere.app;
+
+import com.actionbarsherlock.app.SherlockActivity;
+
+public class Activity extends SherlockActivity {
+}

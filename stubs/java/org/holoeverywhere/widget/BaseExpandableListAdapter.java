@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the HoloEverywhere library (not served by any registry here): only the members the
+ * app calls, handing on to the Android framework and ActionBarSherlock.
+ */
+package org.holoeverywhere.widget;
+
+public abstract class BaseExpandableListAdapter extends android.widget.BaseExpandableListAdapter {
+}
