@@ -87,7 +87,8 @@ public class StubServer {
 	}
 
 	/**
-	 * From now on the given SOAP operation, or "news" for the feed, answers with a server error.
+	 * The next request of the given SOAP operation, or "news" for the feed, answers with a server
+	 * error.
 	 */
 	public void fail(String operation) {
 		failing.add(operation);
@@ -119,7 +120,7 @@ public class StubServer {
 		byte[] answer;
 		try {
 			if (path.endsWith("/broker.jsp")) {
-				if (failing.contains("news")) {
+				if (failing.remove("news")) {
 					throw new IllegalStateException("news feed unavailable");
 				}
 				answer = news;
@@ -141,7 +142,7 @@ public class StubServer {
 		Element envelope = builder().parse(body).getDocumentElement();
 		Element request = firstElement((Element) envelope.getElementsByTagNameNS(SOAP_ENV, "Body").item(0));
 		String operation = request.getLocalName();
-		if (failing.contains(operation)) {
+		if (failing.remove(operation)) {
 			throw new IllegalStateException("Server was unable to process request: " + operation);
 		}
 		Map<String, List<String>> params = new HashMap<>();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -90,10 +91,15 @@ public abstract class AppHost {
 
 	/**
 	 * Waits until the worker thread behind the progress dialog shown last has answered on the
-	 * main thread.
+	 * main thread, which may already have happened while the activity started.
 	 */
 	public static void awaitWorker() throws InterruptedException {
-		Dialog progress = ShadowDialog.getLatestDialog();
+		Dialog progress = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof ProgressDialog) {
+				progress = dialog;
+			}
+		}
 		long end = System.currentTimeMillis() + 20000;
 		while (progress.isShowing()) {
 			assertTrue("worker still running", System.currentTimeMillis() < end);
