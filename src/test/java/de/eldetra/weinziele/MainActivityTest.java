@@ -1,13 +1,19 @@
 package de.eldetra.weinziele;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import de.eldetra.weinziele.events.EventsSearchActivity;
 import de.eldetra.weinziele.info.InfoActivity;
 import de.eldetra.weinziele.news.NewsActivity;
 import de.eldetra.weinziele.search.SearchActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 
 public class MainActivityTest extends AppHost {
 
@@ -26,5 +32,16 @@ public class MainActivityTest extends AppHost {
 		awaitWorker();
 		main.findViewById(R.id.main_button_info).performClick();
 		assertNotNull(next(main, InfoActivity.class));
+	}
+
+	@Test
+	public void homeClosesEachScreen() {
+		network(false);
+		for (Class<? extends Activity> screen : Arrays.asList(SearchActivity.class,
+				EventsSearchActivity.class, NewsActivity.class, InfoActivity.class)) {
+			Activity activity = start(screen);
+			activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+			assertTrue(screen.getSimpleName(), activity.isFinishing());
+		}
 	}
 }
