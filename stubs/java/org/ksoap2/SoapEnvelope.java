@@ -14,9 +14,10 @@ public class SoapEnvelope {
 	public Object bodyOut;
 	public Object[] headerIn;
 	public Object[] headerOut;
-	public int version;
 
+	/**
+	 * Only SOAP 1.1 (VER11) is spoken.
+	 */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

@@ -8,14 +8,7 @@ package org.mcsoxford.rss;
  * The feed's server answered with an HTTP status other than 200.
  */
 public class RSSReaderException extends Exception {
-	private final int status;
-
 	public RSSReaderException(int status, String message) {
-		super(message);
-		this.status = status;
-	}
-
-	public int getStatus() {
-		return status;
+		super("HTTP " + status + ": " + message);
 	}
 }
