@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +88,33 @@ public abstract class AppHost {
 		assertTrue("no " + type.getSimpleName() + " started",
 				intent != null && type.getName().equals(intent.getComponent().getClassName()));
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Turns the screen as a rotation does: the activity is destroyed and made anew with its intent.
+	 */
+	public static <T extends Activity> T turn(T activity) {
+		return ReflectionHelpers.<ActivityController<T>>getField(shadowOf(activity), "controller").recreate().get();
+	}
+
+	/**
+	 * Opens the activity and turns the screen while it loads: its worker, the thread in the given
+	 * field, answers before the first screen is destroyed, and the answer arrives after.
+	 */
+	public static <T extends Activity> T turnWhileLoading(Class<T> type, Intent intent, String worker)
+			throws InterruptedException {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+		ReflectionHelpers.<Thread>getField(controller.get(), worker).join();
+		return controller.recreate().get();
+	}
+
+	public static boolean dialogShowing() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

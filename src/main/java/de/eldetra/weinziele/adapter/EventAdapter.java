@@ -132,7 +132,7 @@ public class EventAdapter extends BaseExpandableListAdapter {
 			description += event.getZipCode() + " ";
 		}
 		if (event.getLocation() != null) {
-			if (description.length() == 0)
+			if (description.length() > 0 && event.getZipCode() == null)
 				description += ("\n");
 			description += event.getLocation();
 		}

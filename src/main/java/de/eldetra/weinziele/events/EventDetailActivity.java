@@ -65,13 +65,20 @@ public class EventDetailActivity extends Activity implements Runnable {
 	private int dataKey = -1;
 
 	/**
-	 * Created on the UI thread, so handleMessage runs there and may touch views. It always
-	 * dismisses the dialog and then fills the layout, so data already in the event is shown even
-	 * after an error.
+	 * set in onDestroy; a worker that answers later finds the screen gone
+	 */
+	private boolean destroyed = false;
+
+	/**
+	 * Created on the UI thread, so handleMessage runs there and may touch views. Unless the screen
+	 * is gone, it always dismisses the dialog and then fills the layout, so data already in the
+	 * event is shown even after an error.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed)
+				return;
 			progessDialog.dismiss();
 
 			if (apiResult != null) {
@@ -311,9 +318,14 @@ public class EventDetailActivity extends Activity implements Runnable {
 
 	@Override
 	protected void onDestroy() {
-		// This activity owns the stored event and removes it when destroyed, so DataStorage does
-		// not keep it after the screen is gone.
-		DataStorage.removeData(dataKey);
+		// This activity owns the stored event and removes it when the screen is closed, so
+		// DataStorage does not keep it after the screen is gone. A screen destroyed only to be made
+		// anew (rotation) keeps it for the new one. A worker still loading is no longer answered.
+		destroyed = true;
+		if (progessDialog != null)
+			progessDialog.dismiss();
+		if (isFinishing())
+			DataStorage.removeData(dataKey);
 		super.onDestroy();
 	}
 

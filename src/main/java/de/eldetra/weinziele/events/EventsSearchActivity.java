@@ -78,7 +78,10 @@ public class EventsSearchActivity extends Activity implements Runnable{
 	private ProgressDialog progessDialog;
 	
 	/// Current Task for Thread
-	private int threadTask = TASK_IDLE;
+	private volatile int threadTask = TASK_IDLE;
+	
+	/// Set in onDestroy; a task that answers later finds the screen gone
+	private boolean destroyed = false;
 	
 	/// Location within API to determine, where API returned an error while loading
 	private int apiErrorLocation = -1;
@@ -160,6 +163,19 @@ public class EventsSearchActivity extends Activity implements Runnable{
 	        	}
 	}
 	
+	@Override
+	
+	/**
+	 * 	Closes the dialog of a task still running, whose answer is then ignored
+	 */
+	
+	protected void onDestroy() {
+		destroyed = true;
+		if (progessDialog != null)
+			progessDialog.dismiss();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 	This method reloads the value displayed in the datepicker-button
 	 */
@@ -229,7 +245,7 @@ public class EventsSearchActivity extends Activity implements Runnable{
 	
 	private boolean startTask(int task, int userMessage) {
 		// Only one task runs at a time. threadTask goes back to TASK_IDLE at the end of run(),
-		// after the result message is sent.
+		// before the result message is sent.
 		boolean started = true;
 		// Thread Idle and not Alive?
 		if (threadTask == TASK_IDLE && (searchThread == null || searchThread.isAlive() == false)) {
@@ -486,12 +502,13 @@ public class EventsSearchActivity extends Activity implements Runnable{
 				Log.i("Weinziele","No Task!");
 				break;
 		}
-		// The task travels in arg1 because threadTask is reset to idle right after sending. The
-		// handler can't read the field.
+		// The task travels in arg1 because threadTask is reset to idle right before sending, so
+		// a search pressed once the handler has run is not refused. The handler can't read the
+		// field.
 		Message msg = new Message();
 		msg.arg1 = threadTask;
-		handler.sendMessage(msg);
 		threadTask = TASK_IDLE;
+		handler.sendMessage(msg);
 	}
 	
 	/**
@@ -506,6 +523,8 @@ public class EventsSearchActivity extends Activity implements Runnable{
 		 *	This Handler manages the Results received from the Background-Thread
 		 */
 		public void handleMessage(Message msg) {
+			if (destroyed)
+				return;
 			// The dialog is dismissed before the result is processed, whatever the task.
 			progessDialog.dismiss();
 			switch(msg.arg1){

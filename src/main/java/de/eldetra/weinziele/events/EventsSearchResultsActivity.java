@@ -134,12 +134,13 @@ public class EventsSearchResultsActivity extends ExpandableListActivity {
 
 	/**
 	 * Releases the stored list so it does not stay in DataStorage after the screen closes,
-	 * including when finish() was called from onCreate.
+	 * including when finish() was called from onCreate. A screen made anew (rotation) keeps it.
 	 */
 	@Override
 	protected void onDestroy() {
 		// Remove Data from Data-Storage
-		DataStorage.removeData(dataKey);
+		if (isFinishing())
+			DataStorage.removeData(dataKey);
 		
 		super.onDestroy();
 	}

@@ -38,12 +38,15 @@ public class NewsActivity extends ListActivity implements Runnable {
 	private Thread feedLoader;
 	private List<RSSItem> feeds;
 	private ProgressDialog progressDialog;
+	// set in onDestroy; a loader that answers later finds the screen gone
+	private boolean destroyed = false;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			if(destroyed) return;
 			progressDialog.dismiss();
 			if(feeds == null) {
 				Util.alert(NewsActivity.this, getString(R.string.error_loading_feeds));
@@ -124,6 +127,13 @@ public class NewsActivity extends ListActivity implements Runnable {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if(progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	private void loadFeeds() {

@@ -112,8 +112,11 @@ public class NewsDetailActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		// Frees the stored item for this key. This runs on every destroy, including the -1 case.
-		DataStorage.removeData(dataKey);
+		// Frees the stored item for this key when the screen is closed, including the -1 case. A
+		// screen made anew (rotation) keeps it.
+		if(isFinishing()) {
+			DataStorage.removeData(dataKey);
+		}
 		super.onDestroy();
 	}
 

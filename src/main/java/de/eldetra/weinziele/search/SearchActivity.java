@@ -57,8 +57,10 @@ public class SearchActivity extends Activity implements Runnable {
 	private ProgressDialog progessDialog;
 	private DWIApi.ApiResult apiResult = null;
 	private Thread searchThread;
-	private int threadTask = TASK_IDLE;
+	private volatile int threadTask = TASK_IDLE;
 	private int apiErrorLocation = -1;
+	// set in onDestroy; a task that answers later finds the screen gone
+	private boolean destroyed = false;
 	// Data
 	private ArrayList<GrowingArea> growingAreas;
 	private ArrayList<Offer> offers;
@@ -72,6 +74,9 @@ public class SearchActivity extends Activity implements Runnable {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			// Every message comes from a task started by startTask, which always shows this dialog
 			// first. A TASK_IDLE message only closes the dialog.
 			progessDialog.dismiss();
@@ -110,6 +115,15 @@ public class SearchActivity extends Activity implements Runnable {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (progessDialog != null) {
+			progessDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
@@ -144,8 +158,8 @@ public class SearchActivity extends Activity implements Runnable {
 	 */
 	private boolean startTask(int task, int userMessage) {
 		// Both checks are needed because threadTask returns to TASK_IDLE slightly before the
-		// thread dies. A second request during loading only logs, and callers ignore the false
-		// result.
+		// thread dies, just before its result message is sent. A second request during loading
+		// only logs, and callers ignore the false result.
 		if (threadTask == TASK_IDLE && (searchThread == null || !searchThread.isAlive())) {
 			threadTask = task;
 			// The dialog is indeterminate and not cancelable, so the user cannot dismiss it while
@@ -353,10 +367,10 @@ public class SearchActivity extends Activity implements Runnable {
 		// The task id is copied into the message before threadTask is reset, so the handler still
 		// knows which task finished.
 		msg.arg1 = threadTask;
-		handler.sendMessage(msg);
-		// The reset happens after the message is queued. startTask also checks isAlive(), so a new
-		// task can start only once this thread has ended.
+		// The reset happens before the message is queued, so a task started once the handler has
+		// run is not refused. startTask also checks isAlive().
 		threadTask = TASK_IDLE;
+		handler.sendMessage(msg);
 	}
 	
 }

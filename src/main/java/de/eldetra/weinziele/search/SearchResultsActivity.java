@@ -93,8 +93,11 @@ public class SearchResultsActivity extends ListActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Releases the stored result list. This runs on every destroy, even when dataKey is -1.
-		DataStorage.removeData(dataKey);
+		// Releases the stored result list when the screen is closed, even when dataKey is -1. A
+		// screen made anew (rotation) keeps it.
+		if (isFinishing()) {
+			DataStorage.removeData(dataKey);
+		}
 		super.onDestroy();
 	}
 

@@ -29,6 +29,8 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 	private DWIApi.ApiResult apiResult;
 	private Thread loadingThread;
 	private int dataKey = -1;
+	// set in onDestroy; a worker that answers later finds the screen gone
+	private boolean destroyed = false;
 
 	/**
 	 * This handler is created on the main thread, so handleMessage runs there even though run()
@@ -37,8 +39,11 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// The dialog cannot be cancelled by the user, so this is the only place it closes once
-			// loading has started.
+			if (destroyed) {
+				return;
+			}
+			// The dialog cannot be cancelled by the user, so once loading has started it closes only
+			// here or when the screen is destroyed.
 			progessDialog.dismiss();
 
 			if (apiResult != null) {
@@ -466,9 +471,16 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 
 	@Override
 	protected void onDestroy() {
-		// This releases the entry stored under dataKey when the activity ends, so it must not be
-		// read after this point.
-		DataStorage.removeData(dataKey);
+		// This releases the entry stored under dataKey when the activity is closed, so it must not
+		// be read after this point; a screen made anew (rotation) keeps it. A worker still loading
+		// is no longer answered.
+		destroyed = true;
+		if (progessDialog != null) {
+			progessDialog.dismiss();
+		}
+		if (isFinishing()) {
+			DataStorage.removeData(dataKey);
+		}
 		super.onDestroy();
 	}
 

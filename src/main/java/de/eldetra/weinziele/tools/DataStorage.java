@@ -21,7 +21,9 @@ public class DataStorage {
 	}
 
 	public static Object getData(int key) {
-		return data.get(key);
+		synchronized (data) {
+			return data.get(key);
+		}
 	}
 
 	/**

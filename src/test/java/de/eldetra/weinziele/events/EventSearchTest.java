@@ -96,6 +96,7 @@ public class EventSearchTest extends AppHost {
 		EventsSearchResultsActivity results = search(form);
 
 		assertEquals("2 Veranstaltungen", results.getTitle().toString());
+		assertEquals("2 Veranstaltungen", turn(results).getTitle().toString());
 		ExpandableListView list = results.getExpandableListView();
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		assertEquals(2, adapter.getGroupCount());
@@ -133,6 +134,23 @@ public class EventSearchTest extends AppHost {
 	}
 
 	@Test
+	public void detailsTurnedWhileLoadingShowOnTheNewScreenOnly() throws Exception {
+		EventsSearchActivity form = openForm();
+		((EditText) form.findViewById(R.id.search_form_place)).setText("bernkastel");
+		EventsSearchResultsActivity results = search(form);
+		ExpandableListView list = results.getExpandableListView();
+		list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), 1, 0);
+		server.fail("getDetail");
+
+		EventDetailActivity details = turnWhileLoading(EventDetailActivity.class,
+				shadowOf(results).getNextStartedActivity(), "loadingThread");
+		awaitWorker();
+
+		assertFalse(dialogShowing());
+		assertTrue(texts(details).contains("Kosten: 5.0€"));
+	}
+
+	@Test
 	public void endedEventsAreNotFound() throws Exception {
 		EventsSearchActivity form = openForm();
 		((EditText) form.findViewById(R.id.search_form_place)).setText("Kirn");
@@ -166,6 +184,16 @@ public class EventSearchTest extends AppHost {
 		assertEquals("Der Server meldet einen Fehler. Fehlercode: Server was unable to process request: "
 				+ "getKindOfEvent\nBitte melden Sie diesen Fehler.", alert());
 		assertFalse(form.findViewById(R.id.search_form_kindOfEvent).isEnabled());
+	}
+
+	@Test
+	public void aFormTurnedWhileLoadingIsFilledOnTheNewScreenOnly() throws Exception {
+		server.fail("getRegion");
+		EventsSearchActivity form = turnWhileLoading(EventsSearchActivity.class, null, "searchThread");
+		awaitWorker();
+
+		assertFalse(dialogShowing());
+		assertTrue(form.findViewById(R.id.search_form_region).isEnabled());
 	}
 
 	@Test

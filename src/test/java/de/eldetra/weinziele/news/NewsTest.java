@@ -1,6 +1,7 @@
 package de.eldetra.weinziele.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,8 @@ public class NewsTest extends AppHost {
 		assertEquals("Weinlese 2026 abgeschlossen", screen.get(0));
 		assertEquals(dateAndTime(new Date(1793608200000L)), screen.get(1));
 		assertTrue(screen.get(2), screen.get(2).contains("Mehr dazu im Bericht zur Lese."));
+		detail = turn(detail);
+		assertEquals(screen, texts(detail));
 
 		RoboMenu menu = new RoboMenu(detail);
 		detail.onCreateOptionsMenu(menu);
@@ -111,5 +114,15 @@ public class NewsTest extends AppHost {
 
 		assertEquals("Fehler beim Laden der Nachrichten.", alert());
 		assertEquals(null, news.getListView().getAdapter());
+	}
+
+	@Test
+	public void aFeedLoadedWhileTheScreenTurnsShowsOnTheNewScreenOnly() throws Exception {
+		server.fail("news");
+		NewsActivity news = turnWhileLoading(NewsActivity.class, null, "feedLoader");
+		awaitWorker();
+
+		assertFalse(dialogShowing());
+		assertEquals(3, news.getListView().getAdapter().getCount());
 	}
 }

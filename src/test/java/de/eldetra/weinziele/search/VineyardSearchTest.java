@@ -81,6 +81,7 @@ public class VineyardSearchTest extends AppHost {
 		assertEquals(Arrays.asList("Weingut Kapellenberg", "55276 Oppenheim, Rheinhessen",
 				"www.kapellenberg.example"), row(results, 0));
 		assertEquals("Weinhof am Rhein", row(results, 1).get(0));
+		assertEquals("2 Weingüter", turn(results).getTitle().toString());
 	}
 
 	@Test
@@ -127,6 +128,23 @@ public class VineyardSearchTest extends AppHost {
 	}
 
 	@Test
+	public void detailsTurnedWhileLoadingShowOnTheNewScreenOnly() throws Exception {
+		SearchActivity form = openForm();
+		type(form, R.id.search_form_name, "sonnenhang");
+		SearchResultsActivity results = search(form);
+		ListView list = results.getListView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		server.fail("getVineyardDetail");
+
+		VineyardDetailActivity details = turnWhileLoading(VineyardDetailActivity.class,
+				shadowOf(results).getNextStartedActivity(), "loadingThread");
+		awaitWorker();
+
+		assertFalse(dialogShowing());
+		assertTrue(texts(details).contains("Kellerprobe"));
+	}
+
+	@Test
 	public void searchWithoutMatchAlerts() throws Exception {
 		SearchActivity form = openForm();
 		type(form, R.id.search_form_name, "Sonnenhang");
@@ -164,6 +182,16 @@ public class VineyardSearchTest extends AppHost {
 		form.findViewById(R.id.search_form_button_search).performClick();
 		awaitWorker();
 		assertTrue(alert(), alert().startsWith("Der Server meldet einen Fehler. Fehlercode: For input string: \"5x\""));
+	}
+
+	@Test
+	public void aFormTurnedWhileLoadingIsFilledOnTheNewScreenOnly() throws Exception {
+		server.fail("getAllGrowingAreas");
+		SearchActivity form = turnWhileLoading(SearchActivity.class, null, "searchThread");
+		awaitWorker();
+
+		assertFalse(dialogShowing());
+		assertTrue(form.findViewById(R.id.search_form_growingAreas).isEnabled());
 	}
 
 	@Test
