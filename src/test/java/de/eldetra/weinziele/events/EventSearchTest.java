@@ -73,6 +73,16 @@ public class EventSearchTest extends AppHost {
 		return next(form, EventsSearchResultsActivity.class);
 	}
 
+	/** Searches the events in Bernkastel and taps the first; returns the results screen. */
+	private static EventsSearchResultsActivity tapTheEventInBernkastel() throws Exception {
+		EventsSearchActivity form = openForm();
+		((EditText) form.findViewById(R.id.search_form_place)).setText("bernkastel");
+		EventsSearchResultsActivity results = search(form);
+		ExpandableListView list = results.getExpandableListView();
+		list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), 1, 0);
+		return results;
+	}
+
 	@Test
 	public void formLoadsRegionsKindsAndADatePicker() throws Exception {
 		EventsSearchActivity form = openForm();
@@ -112,11 +122,7 @@ public class EventSearchTest extends AppHost {
 
 	@Test
 	public void tappingAnEventShowsItsDetails() throws Exception {
-		EventsSearchActivity form = openForm();
-		((EditText) form.findViewById(R.id.search_form_place)).setText("bernkastel");
-		EventsSearchResultsActivity results = search(form);
-		ExpandableListView list = results.getExpandableListView();
-		list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), 1, 0);
+		EventsSearchResultsActivity results = tapTheEventInBernkastel();
 
 		EventDetailActivity details = next(results, EventDetailActivity.class);
 		awaitWorker();
@@ -135,11 +141,7 @@ public class EventSearchTest extends AppHost {
 
 	@Test
 	public void detailsTurnedWhileLoadingShowOnTheNewScreenOnly() throws Exception {
-		EventsSearchActivity form = openForm();
-		((EditText) form.findViewById(R.id.search_form_place)).setText("bernkastel");
-		EventsSearchResultsActivity results = search(form);
-		ExpandableListView list = results.getExpandableListView();
-		list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), 1, 0);
+		EventsSearchResultsActivity results = tapTheEventInBernkastel();
 		server.fail("getDetail");
 
 		EventDetailActivity details = turnWhileLoading(EventDetailActivity.class,

@@ -56,6 +56,17 @@ public class VineyardSearchTest extends AppHost {
 		return texts(list.getAdapter().getView(position, null, list));
 	}
 
+	/** Searches Sonnenhang with foreign languages and taps it; returns the results screen. */
+	private static SearchResultsActivity tapSonnenhang() throws Exception {
+		SearchActivity form = openForm();
+		type(form, R.id.search_form_name, "sonnenhang");
+		((android.widget.CheckBox) form.findViewById(R.id.search_form_foreign_language)).setChecked(true);
+		SearchResultsActivity results = search(form);
+		ListView list = results.getListView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		return results;
+	}
+
 	@Test
 	public void formLoadsAreasAndOffers() throws Exception {
 		SearchActivity form = openForm();
@@ -99,12 +110,7 @@ public class VineyardSearchTest extends AppHost {
 
 	@Test
 	public void tappingAResultShowsItsDetails() throws Exception {
-		SearchActivity form = openForm();
-		type(form, R.id.search_form_name, "sonnenhang");
-		((android.widget.CheckBox) form.findViewById(R.id.search_form_foreign_language)).setChecked(true);
-		SearchResultsActivity results = search(form);
-		ListView list = results.getListView();
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		SearchResultsActivity results = tapSonnenhang();
 
 		VineyardDetailActivity details = next(results, VineyardDetailActivity.class);
 		awaitWorker();
@@ -129,11 +135,7 @@ public class VineyardSearchTest extends AppHost {
 
 	@Test
 	public void detailsTurnedWhileLoadingShowOnTheNewScreenOnly() throws Exception {
-		SearchActivity form = openForm();
-		type(form, R.id.search_form_name, "sonnenhang");
-		SearchResultsActivity results = search(form);
-		ListView list = results.getListView();
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		SearchResultsActivity results = tapSonnenhang();
 		server.fail("getVineyardDetail");
 
 		VineyardDetailActivity details = turnWhileLoading(VineyardDetailActivity.class,
