@@ -34,7 +34,7 @@ public class DWI_VineYard_Api extends DWIApi {
 	public ApiResult getGrowingAreas(Context context) {
 		ApiResult result = soapRequest("getAllGrowingAreas", null);
 
-		if (result.result == 0) {
+		if (result.result == ApiResult.RESULT_SUCCESS) {
 			try {
 				SoapObject resultObjectGetAllGrowingAreas = (SoapObject) result.soapObject
 						.getProperty("getAllGrowingAreasResult");
@@ -62,15 +62,15 @@ public class DWI_VineYard_Api extends DWIApi {
 					returnGrowingAreas.add(new GrowingArea(tmpId, tmpName));
 				}
 
-				result.result = 0;
+				result.result = ApiResult.RESULT_SUCCESS;
 				result.parsedResult = returnGrowingAreas;
 			} catch (ClassCastException e) {
 				e.printStackTrace();
-				result.result = 4;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION_CLASSCAST;
 				result.errorObject = e;
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.result = 2;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION;
 				result.errorObject = e;
 			}
 		}
@@ -81,7 +81,7 @@ public class DWI_VineYard_Api extends DWIApi {
 	public ApiResult getOffers(Context c) {
 		ApiResult result = soapRequest("getAllOffers", null);
 
-		if (result.result == 0) {
+		if (result.result == ApiResult.RESULT_SUCCESS) {
 			try {
 				SoapObject resultObjectGetAllOffers = (SoapObject) result.soapObject
 						.getProperty("getAllOffersResult");
@@ -110,15 +110,15 @@ public class DWI_VineYard_Api extends DWIApi {
 					returnOffers.add(new Offer(tmpName, tmpValue));
 				}
 
-				result.result = 0;
+				result.result = ApiResult.RESULT_SUCCESS;
 				result.parsedResult = returnOffers;
 			} catch (ClassCastException e) {
 				e.printStackTrace();
-				result.result = 4;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION_CLASSCAST;
 				result.errorObject = e;
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.result = 2;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION;
 				result.errorObject = e;
 			}
 		}
@@ -129,7 +129,7 @@ public class DWI_VineYard_Api extends DWIApi {
 	public ApiResult getWineTaste() {
 		ApiResult result = soapRequest("getWineTaste", null);
 
-		if (result.result == 0) {
+		if (result.result == ApiResult.RESULT_SUCCESS) {
 			try {
 				SoapObject resultObjectGetWineTaste = (SoapObject) result.soapObject
 						.getProperty("getWineTasteResult");
@@ -153,15 +153,15 @@ public class DWI_VineYard_Api extends DWIApi {
 					returnOffers.add(new Offer(tmpName, tmpValue));
 				}
 
-				result.result = 0;
+				result.result = ApiResult.RESULT_SUCCESS;
 				result.parsedResult = returnOffers;
 			} catch (ClassCastException e) {
 				e.printStackTrace();
-				result.result = 4;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION_CLASSCAST;
 				result.errorObject = e;
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.result = 2;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION;
 				result.errorObject = e;
 			}
 		}
@@ -172,7 +172,7 @@ public class DWI_VineYard_Api extends DWIApi {
 	public ApiResult getWineTasteCost() {
 		ApiResult result = soapRequest("getWineTasteCost", null);
 
-		if (result.result == 0) {
+		if (result.result == ApiResult.RESULT_SUCCESS) {
 			try {
 				SoapObject resultObjectGetWineTasteCost = (SoapObject) result.soapObject
 						.getProperty("getWineTasteCostResult");
@@ -196,15 +196,15 @@ public class DWI_VineYard_Api extends DWIApi {
 					returnOffers.add(new Offer(tmpName, tmpValue));
 				}
 
-				result.result = 0;
+				result.result = ApiResult.RESULT_SUCCESS;
 				result.parsedResult = returnOffers;
 			} catch (ClassCastException e) {
 				e.printStackTrace();
-				result.result = 4;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION_CLASSCAST;
 				result.errorObject = e;
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.result = 2;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION;
 				result.errorObject = e;
 			}
 		}
@@ -216,21 +216,21 @@ public class DWI_VineYard_Api extends DWIApi {
 		// Both price lists are loaded before the vineyards because every Vineyard is built from
 		// them. The first failure is returned as is, and the later requests are not sent.
 		ApiResult result = getWineTasteCost();
-		if (result.result != 0)
+		if (result.result != ApiResult.RESULT_SUCCESS)
 			return result;
 		// Unchecked cast, valid because a zero result from getWineTasteCost always carries an
 		// ArrayList<Offer>.
 		ArrayList<Offer> wineTasteCost = (ArrayList<Offer>) result.parsedResult;
 
 		result = getWineTaste();
-		if (result.result != 0)
+		if (result.result != ApiResult.RESULT_SUCCESS)
 			return result;
 		ArrayList<Offer> wineTaste = (ArrayList<Offer>) result.parsedResult;
 
 		// The operation name contains a space. The response element encodes it as "_x0020_", so
 		// "Get Vineyards" answers in "Get_x0020_VineyardsResult".
 		result = soapRequest("Get Vineyards", loadSettings);
-		if (result.result == 0) {
+		if (result.result == ApiResult.RESULT_SUCCESS) {
 			try {
 				SoapObject resultObjectGetVineyards = (SoapObject) result.soapObject
 						.getProperty("Get_x0020_VineyardsResult");
@@ -251,15 +251,15 @@ public class DWI_VineYard_Api extends DWIApi {
 					returnVineyards.add(tmpVineyard);
 				}
 
-				result.result = 0;
+				result.result = ApiResult.RESULT_SUCCESS;
 				result.parsedResult = returnVineyards;
 			} catch (ClassCastException e) {
 				e.printStackTrace();
-				result.result = 4;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION_CLASSCAST;
 				result.errorObject = e;
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.result = 2;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION;
 				result.errorObject = e;
 			}
 		}
@@ -276,7 +276,7 @@ public class DWI_VineYard_Api extends DWIApi {
 		loadSettings.put("guid", vineyard.getRowGUID());
 
 		ApiResult result = soapRequest("getVineyardDetail", loadSettings);
-		if (result.result == 0) {
+		if (result.result == ApiResult.RESULT_SUCCESS) {
 			try {
 				SoapObject resultObjectGetVineyardDetails = (SoapObject) result.soapObject
 						.getProperty("getVineyardDetailResult");
@@ -294,15 +294,15 @@ public class DWI_VineYard_Api extends DWIApi {
 
 					vineyard.addDetails(resultObjectVineyardInformations);
 
-					result.result = 0;
+					result.result = ApiResult.RESULT_SUCCESS;
 				}
 			} catch (ClassCastException e) {
 				e.printStackTrace();
-				result.result = 4;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION_CLASSCAST;
 				result.errorObject = e;
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.result = 2;
+				result.result = ApiResult.RESULT_ERROR_EXCEPTION;
 				result.errorObject = e;
 			}
 		}

@@ -82,7 +82,7 @@ public class EventDetailActivity extends Activity implements Runnable {
 			progessDialog.dismiss();
 
 			if (apiResult != null) {
-				if (apiResult.result == 1) {
+				if (apiResult.result == DWIApi.ApiResult.RESULT_ERROR_SOAPFAULT) {
 					// Code 1 means errorObject holds a SoapFault. Any other non-zero code is shown
 					// only as a number.
 					SoapFault fault = (SoapFault) apiResult.errorObject;
@@ -92,7 +92,7 @@ public class EventDetailActivity extends Activity implements Runnable {
 									+ getString(R.string.errorcode) + ": "
 									+ fault.faultstring + "\n"
 									+ getString(R.string.please_report_error));
-				} else if (apiResult.result != 0) {
+				} else if (apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS) {
 					Log.e("Weinziele", "Error loading Search-Results");
 					Util.alert(EventDetailActivity.this,
 							getString(R.string.error_loading_searchresults)

@@ -280,7 +280,7 @@ public class EventsSearchActivity extends Activity implements Runnable{
     	apiResult = api.getRegions(this);
     	
 		// result 0 means success
-		if(apiResult.result != 0){
+		if(apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS){
 			// If regions fail, kinds of event are never requested. apiErrorLocation records which
 			// call failed, so loadFormDataFinished can pick the message.
 			apiErrorLocation = APIERROR_LOCATION_REGIONS;
@@ -294,7 +294,7 @@ public class EventsSearchActivity extends Activity implements Runnable{
 			//
 			apiResult = api.getKindsOfEvent(this);
 			
-			if (apiResult.result != 0){
+			if (apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS){
 				apiErrorLocation = APIERROR_LOCATION_KINDSOFEVENT;
 			}
 			else {
@@ -315,22 +315,22 @@ public class EventsSearchActivity extends Activity implements Runnable{
 		if(apiResult != null){
 			// apiResult holds the outcome of whichever request ran last, so a non-zero value means
 			// that request failed.
-			if(apiResult.result != 0){
+			if(apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS){
 				loadingFormDataFailed = true;
 				
 				// result 1 is a server-side SOAP fault
-				if(apiResult.result == 1){
+				if(apiResult.result == DWIApi.ApiResult.RESULT_ERROR_SOAPFAULT){
 		    		// Result 1 carries a SoapFault in errorObject, and its faultstring is shown to
 		    		// the user.
 		    		SoapFault fault = (SoapFault) apiResult.errorObject;
 		    		Util.alertError(this, getString(R.string.error_loading_serverfault) + " " + getString(R.string.errorcode) + ": " + fault.faultstring +"\n" + getString(R.string.please_report_error), apiResult);
 				}
 				else {
-					if((apiErrorLocation == APIERROR_LOCATION_REGIONS) && (apiResult.result != 0)){
+					if((apiErrorLocation == APIERROR_LOCATION_REGIONS) && (apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS)){
 			    		Log.e("Weinziele", "Error loading Regions");
 			    		Util.alertError(this, getString(R.string.error_loading_regions) + " " + getString(R.string.errorcode) +  ": " + apiResult.result+"\n" + getString(R.string.please_report_error), apiResult);
 						} 
-			    	else if ((apiErrorLocation == APIERROR_LOCATION_KINDSOFEVENT) && (apiResult.result != 0)){
+			    	else if ((apiErrorLocation == APIERROR_LOCATION_KINDSOFEVENT) && (apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS)){
 			    		Log.e("Weinziele", "Error loading KindsOfEvent");
 			    		Util.alertError(this, getString(R.string.error_loading_kindsofevent) + " " + getString(R.string.errorcode) + ": " + apiResult.result +"\n" + getString(R.string.please_report_error), apiResult);
 			    	}
@@ -443,9 +443,9 @@ public class EventsSearchActivity extends Activity implements Runnable{
 	    // Check for errors
 	    //
 		
-	    if(apiResult != null && apiResult.result != 0){
+	    if(apiResult != null && apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS){
 	    	
-	    	if (apiResult.result == 1) {
+	    	if (apiResult.result == DWIApi.ApiResult.RESULT_ERROR_SOAPFAULT) {
 	    		SoapFault fault = (SoapFault) apiResult.errorObject;
 	    		Util.alertError(this, getString(R.string.error_loading_serverfault) + " " + getString(R.string.errorcode) + ": " + fault.faultstring +"\n" + getString(R.string.please_report_error), apiResult);
 	    	} 

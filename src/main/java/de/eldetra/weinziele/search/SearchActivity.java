@@ -184,14 +184,14 @@ public class SearchActivity extends Activity implements Runnable {
 		// Result 0 means success. Loading stops at the first failure, so offers are never
 		// requested if growing areas fail. apiErrorLocation records which call failed so the alert
 		// can name it.
-		if (apiResult.result != 0) {
+		if (apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS) {
 			apiErrorLocation = APIERROR_LOCATION_GROWINGAREAS;
 		} else {
 			// Load Successfull, Get Data
 			growingAreas = (ArrayList<GrowingArea>)apiResult.parsedResult;
 			// Load List of all Offers
 			apiResult = api.getOffers(this);
-			if (apiResult.result != 0) {
+			if (apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS) {
 				apiErrorLocation = APIERROR_LOCATION_OFFERS;
 			} else {
 				// Load Successful, Get Data
@@ -210,7 +210,7 @@ public class SearchActivity extends Activity implements Runnable {
 			loadingFormDataFailed = true;
 			Log.e("Weinziele", "API did not return any result");
 			Util.alert(this, getString(R.string.error_loading_noresult)+"\n"+getString(R.string.please_report_error));
-		} else if (apiResult.result == 0) {
+		} else if (apiResult.result == DWIApi.ApiResult.RESULT_SUCCESS) {
 			// Load OK
 			loadingFormDataFailed = false;
 		} else {
@@ -218,17 +218,17 @@ public class SearchActivity extends Activity implements Runnable {
 			loadingFormDataFailed = true;
 			// Result 1 is handled as a server fault, and errorObject is cast to SoapFault without
 			// a check.
-			if (apiResult.result == 1) {
+			if (apiResult.result == DWIApi.ApiResult.RESULT_ERROR_SOAPFAULT) {
 				// Webservice returned server error
 				SoapFault fault = (SoapFault)apiResult.errorObject;
 				Util.alertError(this, getString(R.string.error_loading_serverfault)+" "+getString(R.string.errorcode)+": "+fault.faultstring+"\n"+getString(R.string.please_report_error), apiResult);
 			} else {
 				// Other error
-				if (apiErrorLocation == APIERROR_LOCATION_GROWINGAREAS && apiResult.result != 0) {
+				if (apiErrorLocation == APIERROR_LOCATION_GROWINGAREAS && apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS) {
 					// Error while loading the growing-areas
 					Log.e("Weinziele", "Error loading Growing-Areas");
 					Util.alertError(this,  getString(R.string.error_loading_growingareas)+" "+getString(R.string.errorcode)+": "+apiResult.result+"\n"+getString(R.string.please_report_error), apiResult);
-				} else if (apiErrorLocation == APIERROR_LOCATION_OFFERS && apiResult.result != 0) {
+				} else if (apiErrorLocation == APIERROR_LOCATION_OFFERS && apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS) {
 					// Error while loading the offers
 					Log.e("Weinziele", "Error loading Offers");
 					Util.alertError(this, getString(R.string.error_loading_offers)+" "+getString(R.string.errorcode)+": "+apiResult.result+"\n"+getString(R.string.please_report_error), apiResult);
@@ -314,9 +314,9 @@ public class SearchActivity extends Activity implements Runnable {
 	 */
 	private void loadSearchResultsFinished() {
 		// Check for successfull execution
-		if (apiResult != null && apiResult.result != 0) {
+		if (apiResult != null && apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS) {
 			// Error while loading data
-			if (apiResult.result == 1) {
+			if (apiResult.result == DWIApi.ApiResult.RESULT_ERROR_SOAPFAULT) {
 				// Error reported by Server
 				SoapFault fault = (SoapFault)apiResult.errorObject;
 				Util.alertError(this, getString(R.string.error_loading_serverfault)+" "+getString(R.string.errorcode)+": "+fault.faultstring+"\n"+getString(R.string.please_report_error), apiResult);

@@ -48,7 +48,7 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 
 			if (apiResult != null) {
 				// 1 = server fault, 0 = success
-				if (apiResult.result == 1) {
+				if (apiResult.result == DWIApi.ApiResult.RESULT_ERROR_SOAPFAULT) {
 					// A result of 1 is taken to always carry a SoapFault in errorObject; any other
 					// error object here would throw a ClassCastException.
 					SoapFault fault = (SoapFault) apiResult.errorObject;
@@ -61,7 +61,7 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 									+ fault.faultstring
 									+ "\n"
 									+ getString(R.string.please_report_error));
-				} else if (apiResult.result != 0) {
+				} else if (apiResult.result != DWIApi.ApiResult.RESULT_SUCCESS) {
 					Log.e("Weinziele", "Error loading Search-Results");
 					Util.alert(VineyardDetailActivity.this,
 							getString(R.string.error_loading_searchresults)
