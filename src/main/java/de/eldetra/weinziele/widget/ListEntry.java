@@ -26,10 +26,8 @@ public class ListEntry extends LinearLayout {
 		value = (TextView)findViewById(R.id.value);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListEntry);
-		// Indices 0 and 1 follow the attribute order in R.styleable.ListEntry, so reordering the
-		// styleable swaps name and value.
-		String nameR = typedArray.getString(0);
-		String valueR = typedArray.getString(1);
+		String nameR = typedArray.getString(R.styleable.ListEntry_name);
+		String valueR = typedArray.getString(R.styleable.ListEntry_value);
 		typedArray.recycle();
 		
 		setClickable(true);
