@@ -80,10 +80,10 @@ public abstract class DWIApi {
 			// The SOAPAction uses the method name as given, while the element name below is
 			// trimmed and has whitespace encoded as "_x0020_".
 			final String soapAction = getNamespace() + method;
-			final String Method = method.trim()
+			final String elementName = method.trim()
 					.replaceAll("\\s", "_x0020_");
 
-			final SoapObject request = new SoapObject(getNamespace(), Method);
+			final SoapObject request = new SoapObject(getNamespace(), elementName);
 
 			if (properties != null) {
 				for (Map.Entry<String, Object> e : properties.entrySet()) {

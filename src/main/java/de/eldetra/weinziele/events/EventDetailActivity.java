@@ -43,7 +43,7 @@ public class EventDetailActivity extends Activity implements Runnable {
 	/**
 	 * the actual progress-dialog to show
 	 */
-	private ProgressDialog progessDialog;
+	private ProgressDialog progressDialog;
 	/**
 	 * the respone; for loading from web
 	 */
@@ -79,7 +79,7 @@ public class EventDetailActivity extends Activity implements Runnable {
 		public void handleMessage(Message msg) {
 			if (destroyed)
 				return;
-			progessDialog.dismiss();
+			progressDialog.dismiss();
 
 			if (apiResult != null) {
 				if (apiResult.result == DWIApi.ApiResult.RESULT_ERROR_SOAPFAULT) {
@@ -293,8 +293,8 @@ public class EventDetailActivity extends Activity implements Runnable {
 					getString(R.string.alert_lost_network));
 			fillLayout();
 		} else {
-			// create ProgessDialog
-			progessDialog = ProgressDialog.show(EventDetailActivity.this,
+			// create ProgressDialog
+			progressDialog = ProgressDialog.show(EventDetailActivity.this,
 					getString(R.string.please_wait),
 					getString(R.string.load) + " " + getString(R.string.event)
 							+ "...", true, false);
@@ -322,8 +322,8 @@ public class EventDetailActivity extends Activity implements Runnable {
 		// DataStorage does not keep it after the screen is gone. A screen destroyed only to be made
 		// anew (rotation) keeps it for the new one. A worker still loading is no longer answered.
 		destroyed = true;
-		if (progessDialog != null)
-			progessDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		if (isFinishing())
 			DataStorage.removeData(dataKey);
 		super.onDestroy();

@@ -75,7 +75,7 @@ public class EventsSearchActivity extends Activity implements Runnable{
 	private Thread searchThread;
 	
 	/// ProgressDialog
-	private ProgressDialog progessDialog;
+	private ProgressDialog progressDialog;
 	
 	/// Current Task for Thread
 	private volatile int threadTask = TASK_IDLE;
@@ -171,8 +171,8 @@ public class EventsSearchActivity extends Activity implements Runnable{
 	
 	protected void onDestroy() {
 		destroyed = true;
-		if (progessDialog != null)
-			progessDialog.dismiss();
+		if (progressDialog != null)
+			progressDialog.dismiss();
 		super.onDestroy();
 	}
 	
@@ -253,7 +253,7 @@ public class EventsSearchActivity extends Activity implements Runnable{
 			threadTask = task;
         	
         	// Show Progress-Bar
-			progessDialog = ProgressDialog.show(this, getString(R.string.please_wait), getString(userMessage), true, false); 
+			progressDialog = ProgressDialog.show(this, getString(R.string.please_wait), getString(userMessage), true, false); 
 			
         	// Create Search Thread 
 	    	searchThread = new Thread(this);
@@ -526,7 +526,7 @@ public class EventsSearchActivity extends Activity implements Runnable{
 			if (destroyed)
 				return;
 			// The dialog is dismissed before the result is processed, whatever the task.
-			progessDialog.dismiss();
+			progressDialog.dismiss();
 			switch(msg.arg1){
 				case TASK_LOAD_FORM_DATA:
 					// Prepare Search-Form

@@ -69,10 +69,10 @@ public class EventsSearchResultsActivity extends ExpandableListActivity {
 		                // Relies on each child view carrying its Event as the tag of
 		                // R.id.event_object. EventDetailActivity must read the extra under this
 		                // exact name.
-		                Event vineyard = (Event) v.findViewById(R.id.event_object).getTag();
+		                Event event = (Event) v.findViewById(R.id.event_object).getTag();
 		                
 						Intent intent = new Intent(EventsSearchResultsActivity.this, EventDetailActivity.class);
-						intent.putExtra("de.eldetra.weinziele.search.VineyardDetailData",DataStorage.putData(vineyard));
+						intent.putExtra("de.eldetra.weinziele.search.VineyardDetailData",DataStorage.putData(event));
 						EventsSearchResultsActivity.this.startActivity(intent);
 
 		                return true;

@@ -54,7 +54,7 @@ public class SearchActivity extends Activity implements Runnable {
 	 * when onCreate found no network.
 	 */
 	private boolean loadingFormDataFailed = true;
-	private ProgressDialog progessDialog;
+	private ProgressDialog progressDialog;
 	private DWIApi.ApiResult apiResult = null;
 	private Thread searchThread;
 	private volatile int threadTask = TASK_IDLE;
@@ -79,7 +79,7 @@ public class SearchActivity extends Activity implements Runnable {
 			}
 			// Every message comes from a task started by startTask, which always shows this dialog
 			// first. A TASK_IDLE message only closes the dialog.
-			progessDialog.dismiss();
+			progressDialog.dismiss();
 			switch (msg.arg1) {
 				case TASK_LOAD_FORM_DATA:
 					loadFormDataFinished();
@@ -117,8 +117,8 @@ public class SearchActivity extends Activity implements Runnable {
 	@Override
 	protected void onDestroy() {
 		destroyed = true;
-		if (progessDialog != null) {
-			progessDialog.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -164,7 +164,7 @@ public class SearchActivity extends Activity implements Runnable {
 			threadTask = task;
 			// The dialog is indeterminate and not cancelable, so the user cannot dismiss it while
 			// the thread runs; only the handler dismisses it.
-			progessDialog = ProgressDialog.show(this, getString(R.string.please_wait), getString(userMessage), true, false);
+			progressDialog = ProgressDialog.show(this, getString(R.string.please_wait), getString(userMessage), true, false);
 			searchThread = new Thread(this);
 			searchThread.start();
 			return true;

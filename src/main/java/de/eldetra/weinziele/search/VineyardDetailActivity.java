@@ -24,7 +24,7 @@ import org.ksoap2.SoapFault;
 
 public class VineyardDetailActivity extends Activity implements Runnable {
 	private LinearLayout layout;
-	private ProgressDialog progessDialog;
+	private ProgressDialog progressDialog;
 	private Vineyard vineyard;
 	private DWIApi.ApiResult apiResult;
 	private Thread loadingThread;
@@ -44,7 +44,7 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 			}
 			// The dialog cannot be cancelled by the user, so once loading has started it closes only
 			// here or when the screen is destroyed.
-			progessDialog.dismiss();
+			progressDialog.dismiss();
 
 			if (apiResult != null) {
 				// 1 = server fault, 0 = success
@@ -142,10 +142,10 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 				VineyardDetailActivity.this);
 		firmSurvey.setTitle(R.string.firmsurvey);
 		layout.addView(firmSurvey);
-		WidgetContainer grapeVerietyWines = new WidgetContainer(
+		WidgetContainer grapeVarietyWines = new WidgetContainer(
 				VineyardDetailActivity.this);
-		grapeVerietyWines.setTitle(R.string.grapevariety_and_wines);
-		layout.addView(grapeVerietyWines);
+		grapeVarietyWines.setTitle(R.string.grapevariety_and_wines);
+		layout.addView(grapeVarietyWines);
 		WidgetContainer awards = new WidgetContainer(
 				VineyardDetailActivity.this);
 		awards.setTitle(R.string.awards);
@@ -432,8 +432,8 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 			layout.removeView(firmSurvey);
 		}
 
-		if (grapeVerietyWines.getChildCount() <= 1) {
-			layout.removeView(grapeVerietyWines);
+		if (grapeVarietyWines.getChildCount() <= 1) {
+			layout.removeView(grapeVarietyWines);
 		}
 
 		if (awards.getChildCount() <= 1) {
@@ -448,7 +448,7 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 			Util.alert(this, getString(R.string.alert_lost_network));
 			fillLayout();
 		} else {
-			progessDialog = ProgressDialog.show(this,
+			progressDialog = ProgressDialog.show(this,
 					getString(R.string.please_wait), getString(R.string.load)
 							+ " " + getString(R.string.vineyard) + "...", true,
 					false);
@@ -475,8 +475,8 @@ public class VineyardDetailActivity extends Activity implements Runnable {
 		// be read after this point; a screen made anew (rotation) keeps it. A worker still loading
 		// is no longer answered.
 		destroyed = true;
-		if (progessDialog != null) {
-			progessDialog.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 		if (isFinishing()) {
 			DataStorage.removeData(dataKey);

@@ -54,8 +54,8 @@ public class Event {
 	 * Every property of the response is mapped here. Fields whose names are absent keep their
 	 * freshly created holders.
 	 */
-	public Event(SoapObject soapResonse) {
-		this.soapEvent = soapResonse;
+	public Event(SoapObject soapResponse) {
+		this.soapEvent = soapResponse;
 		addProperties(soapEvent);
 	}
 	
