@@ -61,7 +61,7 @@ public class SoapObject {
 	/**
 	 * The property's text, or "" when it is missing or not text.
 	 */
-	public Object getPropertySafelyAsString(String name) {
+	public String getPropertySafelyAsString(String name) {
 		for (PropertyInfo info : properties) {
 			if (name.equals(info.name)) {
 				return info.value instanceof SoapObject ? "" : String.valueOf(info.value);

@@ -123,14 +123,11 @@ public abstract class DWIApi {
 				apiResult.result = ApiResult.RESULT_ERROR_NOBODY;
 			} else if (resultBody.getClass().getSimpleName()
 					.equals("SoapObject")) {
-				SoapObject soapResult = (SoapObject) resultBody;
-
 				apiResult.result = ApiResult.RESULT_SUCCESS;
-				apiResult.soapObject = soapResult;
+				apiResult.soapObject = (SoapObject) resultBody;
 			} else if (resultBody.getClass().getSimpleName()
 					.equals("SoapFault")) {
-				SoapFault soapFault = (SoapFault) resultBody;
-				throw soapFault;
+				throw (SoapFault) resultBody;
 			} else {
 				// Any other body type leaves the result at RESULT_UNKNOWN.
 				apiResult.result = ApiResult.RESULT_UNKNOWN;

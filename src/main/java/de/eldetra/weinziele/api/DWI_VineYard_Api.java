@@ -98,7 +98,7 @@ public class DWI_VineYard_Api extends DWIApi {
 					// A missing vcName still yields a string, while a missing vcValue falls
 					// through to the generic catch with code 2.
 					String tmpName = tmpOfferObject
-							.getPropertySafelyAsString("vcName").toString();
+							.getPropertySafelyAsString("vcName");
 					String tmpValue = tmpOfferObject.getProperty("vcValue")
 							.toString();
 
@@ -143,7 +143,7 @@ public class DWI_VineYard_Api extends DWIApi {
 							.getProperty(c1);
 
 					String tmpName = tmpOfferObject
-							.getPropertySafelyAsString("vcName").toString();
+							.getPropertySafelyAsString("vcName");
 					String tmpValue = tmpOfferObject.getProperty("vcValue")
 							.toString();
 
@@ -186,7 +186,7 @@ public class DWI_VineYard_Api extends DWIApi {
 							.getProperty(c1);
 
 					String tmpName = tmpOfferObject
-							.getPropertySafelyAsString("vcName").toString();
+							.getPropertySafelyAsString("vcName");
 					String tmpValue = tmpOfferObject.getProperty("vcValue")
 							.toString();
 

@@ -98,10 +98,10 @@ public class EventsSearchResultsActivity extends ExpandableListActivity {
 		        // Set Number of Results as Action Bar Title
 				if(events.size() > 1) {
 					// More than one result uses the plural string, and 0 or 1 uses the singular.
-					setTitle(new StringBuilder().append(events.size()).append(" ").append(getString(R.string.events)).toString());
+					setTitle(events.size() + " " + getString(R.string.events));
 				}
 				else {
-					setTitle(new StringBuilder().append(events.size()).append(" ").append(getString(R.string.event)).toString());
+					setTitle(events.size() + " " + getString(R.string.event));
 				}
 			}
 			else {

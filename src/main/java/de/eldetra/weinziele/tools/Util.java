@@ -204,10 +204,9 @@ public class Util {
 		dialog.setTitle(title);
 		WebView wb = (WebView) dialog.findViewById(R.id.webview);
 
-		String html = content;
 		// The fifth argument is the history URL. With a null base URL, relative links in content
 		// have no site to resolve against.
-		wb.loadDataWithBaseURL(null, html, "text/html", "UTF-8", "UTF-8");
+		wb.loadDataWithBaseURL(null, content, "text/html", "UTF-8", "UTF-8");
 
 		Button close = (Button) dialog.findViewById(R.id.button_close);
 		close.setOnClickListener(new View.OnClickListener() {
